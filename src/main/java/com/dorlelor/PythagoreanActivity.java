@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.text.DecimalFormat;
 
 /**
