@@ -426,6 +426,9 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.share) {
             shareApp();
             return true;
+        } else if (id == R.id.tutorial) {
+            startActivity(new Intent(this, TutorialActivity.class));
+            return true;
         }
 
         return super.onOptionsItemSelected(item);
