@@ -145,11 +145,13 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Long toast shown near the top, offset by the margin_36dp dimension.
+     * The background applies only where the toast has a view, which it lacks for targets 30 and up.
      */
     private void showToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 
-        toast.getView().setBackgroundResource(R.drawable.ic_toast_background);
+        if (toast.getView() != null)
+            toast.getView().setBackgroundResource(R.drawable.ic_toast_background);
         toast.setGravity(Gravity.TOP, 0, (int) getResources().getDimension(R.dimen.margin_36dp));
         toast.show();
     }
