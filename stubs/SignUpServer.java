@@ -33,20 +33,22 @@ public class SignUpServer {
             while (m.find())
                 body.put(m.group(1), m.group(2));
 
-            int statusCode = 200;
-            String message = null;
+            String missing = null;
             for (String field : FIELDS) {
-                if (body.getOrDefault(field, "").isEmpty()) {
-                    statusCode = 400;
-                    message = field + " is required";
-                    break;
-                }
+                if (missing == null && body.getOrDefault(field, "").isEmpty())
+                    missing = field;
             }
             String userName = body.get("userName");
-            if (message == null && !users.add(userName)) {
+            int statusCode;
+            String message;
+            if (missing != null) {
+                statusCode = 400;
+                message = missing + " is required";
+            } else if (!users.add(userName)) {
                 statusCode = 409;
                 message = "User " + userName + " has already signed up";
-            } else if (message == null) {
+            } else {
+                statusCode = 200;
                 message = "Welcome " + userName + ", you have signed up";
             }
 

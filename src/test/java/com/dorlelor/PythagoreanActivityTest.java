@@ -29,7 +29,6 @@ public class PythagoreanActivityTest {
     private static final int[] FIELDS = {R.id.tvVal_Side_A, R.id.tvVal_Side_B, R.id.tvVal_Side_C,
             R.id.tvVal_Angle_A, R.id.tvVal_Angle_B};
     private static final int A = 0, B = 1, C = 2, ANGLE_A = 3, ANGLE_B = 4;
-    private static final String STORE = "://details?id=com.dorlelor";
 
     private PythagoreanActivity activity;
 
@@ -156,7 +155,7 @@ public class PythagoreanActivityTest {
         for (int i = 0; i < 2; i++) {
             Intent rate = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, rate.getAction());
-            assertEquals("market" + STORE, rate.getDataString());
+            assertEquals("market://details?id=com.dorlelor", rate.getDataString());
             assertEquals(flags, rate.getFlags() & flags);
         }
 
