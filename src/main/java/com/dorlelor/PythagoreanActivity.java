@@ -112,13 +112,13 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (key.equals("del")) {
             if ((sideText.length() > 0)) {
-                // After the last character is removed, the text is reformatted, which also drops a
-                // bare trailing point. For example, "12.5" becomes "12." and then "12".
+                // Only the last character is removed. Text without a point is reformatted; text
+                // with one is kept as typed, so "1.05" becomes "1.0" and "12.5" becomes "12.".
                 sideText = sideText.substring(0, sideText.length() - 1);
-                if (sideText.length() > 0) {
+                if (sideText.length() > 0 && !sideText.contains(".")) {
                     double val = NumberUtils.toDouble(sideText);
                     sideText = sideFormat.format(val).toString();
-                } else
+                } else if (sideText.length() == 0)
                     sideText = "";
             } else
                 return;

@@ -72,7 +72,7 @@ public class PythagoreanActivityTest {
         press(R.id.CalcBtn_1, R.id.CalcBtn_2, R.id.CalcBtn_Decimal, R.id.CalcBtn_5, R.id.CalcBtn_Decimal);
         assertEquals("12.5", field(A).getText().toString());
         press(R.id.CalcBtn_Backspace);
-        assertEquals("12", field(A).getText().toString());
+        assertEquals("12.", field(A).getText().toString());
 
         press(R.id.CalcBtn_Next, R.id.CalcBtn_0, R.id.CalcBtn_5);
         assertTrue(field(B).isFocused());
