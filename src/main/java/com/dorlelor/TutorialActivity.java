@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 public final class TutorialActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Caches findViewById results by id for this activity. A null lookup is stored but still
@@ -17,11 +17,10 @@ public final class TutorialActivity extends BaseActivity {
      */
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
 
-        View view;
-        view = (View)viewCache.get(id);
+        View view = viewCache.get(id);
 
         if (view == null) {
             view = findViewById(id);
@@ -39,16 +38,16 @@ public final class TutorialActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        TextView headerTextView = (TextView) findCachedView(ViewIds.headerTextView);
+        TextView headerTextView = (TextView) findCachedView(R.id.header_text);
 
         headerTextView.setText("Tutorial");
-        ImageView backArrow = (ImageView) findCachedView(ViewIds.backArrow);
+        ImageView backArrow = (ImageView) findCachedView(R.id.backArrow);
 
         backArrow.setVisibility(View.VISIBLE);
-        ((ImageView) findCachedView(ViewIds.backArrow)).setOnClickListener(new View.OnClickListener() {
+        backArrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public final void onClick(View it) {
+            public void onClick(View view) {
                 finish();
             }
         });
