@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -107,7 +106,7 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
                 // The text is normalised through sideFormat before the point is appended, so the
                 // point always follows a formatted number, e.g. "7" becomes "7.".
                 double val = NumberUtils.toDouble(sideText);
-                sideText = sideFormat.format(val).toString();
+                sideText = sideFormat.format(val);
                 sideText = sideText + key;
             }
         } else if (key.equals("del")) {
@@ -117,7 +116,7 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
                 sideText = sideText.substring(0, sideText.length() - 1);
                 if (sideText.length() > 0 && !sideText.contains(".")) {
                     double val = NumberUtils.toDouble(sideText);
-                    sideText = sideFormat.format(val).toString();
+                    sideText = sideFormat.format(val);
                 } else if (sideText.length() == 0)
                     sideText = "";
             } else
@@ -126,7 +125,7 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
             // Once a point is present, zeros always append, so values like "0.05" can be typed.
             if (sideText.contains(".")) {//decimal entered already
                 sideText = sideText + key;
-            } else if (Double.valueOf(NumberUtils.toDouble(sideText)) == 0) {
+            } else if (NumberUtils.toDouble(sideText) == 0) {
                 sideText = key;
             } else {
                 sideText = sideText + key;
@@ -134,7 +133,7 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
         } else {
             if (sideText.contains(".")) {//decimal entered already
                 sideText = sideText + key;
-            } else if (Double.valueOf(NumberUtils.toDouble(sideText)) == 0) {
+            } else if (NumberUtils.toDouble(sideText) == 0) {
                 sideText = key;
             } else {
                 sideText = sideText + key;
@@ -177,7 +176,6 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
     private Intent buildStoreIntent(String s) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format("%s?id=%s", s, getPackageName())));
-        int version = Build.VERSION.SDK_INT;
         rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return rateIntent;
     }
@@ -312,12 +310,12 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
         bindViews();
 
-        TextView headerText = (TextView) findViewById(R.id.header_text);
+        TextView headerText = findViewById(R.id.header_text);
         headerText.setText(getString(R.string.app_Title));
     }
 
@@ -329,38 +327,38 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindViews() {
-        sideAView = (TextView) findViewById(R.id.tvVal_Side_A);
-        angleBView = (TextView) findViewById(R.id.tvVal_Angle_B);
-        sideCView = (TextView) findViewById(R.id.tvVal_Side_C);
-        angleAView = (TextView) findViewById(R.id.tvVal_Angle_A);
-        sideBView = (TextView) findViewById(R.id.tvVal_Side_B);
+        sideAView = findViewById(R.id.tvVal_Side_A);
+        angleBView = findViewById(R.id.tvVal_Angle_B);
+        sideCView = findViewById(R.id.tvVal_Side_C);
+        angleAView = findViewById(R.id.tvVal_Angle_A);
+        sideBView = findViewById(R.id.tvVal_Side_B);
 
-        button1 = (Button) findViewById(R.id.CalcBtn_1);
-        button2 = (Button) findViewById(R.id.CalcBtn_2);
-        button3 = (Button) findViewById(R.id.CalcBtn_3);
-        button4 = (Button) findViewById(R.id.CalcBtn_4);
-        button5 = (Button) findViewById(R.id.CalcBtn_5);
-        button6 = (Button) findViewById(R.id.CalcBtn_6);
+        button1 = findViewById(R.id.CalcBtn_1);
+        button2 = findViewById(R.id.CalcBtn_2);
+        button3 = findViewById(R.id.CalcBtn_3);
+        button4 = findViewById(R.id.CalcBtn_4);
+        button5 = findViewById(R.id.CalcBtn_5);
+        button6 = findViewById(R.id.CalcBtn_6);
 
-        button7 = (Button) findViewById(R.id.CalcBtn_7);
-        button8 = (Button) findViewById(R.id.CalcBtn_8);
-        button9 = (Button) findViewById(R.id.CalcBtn_9);
-        button0 = (Button) findViewById(R.id.CalcBtn_0);
+        button7 = findViewById(R.id.CalcBtn_7);
+        button8 = findViewById(R.id.CalcBtn_8);
+        button9 = findViewById(R.id.CalcBtn_9);
+        button0 = findViewById(R.id.CalcBtn_0);
 
-        decimalButton = (Button) findViewById(R.id.CalcBtn_Decimal);
+        decimalButton = findViewById(R.id.CalcBtn_Decimal);
 
-        backspaceButton = (Button) findViewById(R.id.CalcBtn_Backspace);
+        backspaceButton = findViewById(R.id.CalcBtn_Backspace);
 
-        clearButton = (Button) findViewById(R.id.CalcBtn_Clear);
+        clearButton = findViewById(R.id.CalcBtn_Clear);
 
-        nextButton = (Button) findViewById(R.id.CalcBtn_Next);
+        nextButton = findViewById(R.id.CalcBtn_Next);
 
-        prevButton = (Button) findViewById(R.id.CalcBtn_Prev);
+        prevButton = findViewById(R.id.CalcBtn_Prev);
 
-        equalButton = (Button) findViewById(R.id.CalcBtn_Equal);
+        equalButton = findViewById(R.id.CalcBtn_Equal);
 
 
-        feedbackImage = (ImageView) findViewById(R.id.provideFeedBack);
+        feedbackImage = findViewById(R.id.provideFeedBack);
 
         feedbackImage.setVisibility(View.VISIBLE);
 
@@ -392,15 +390,13 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
         nextButton.setOnClickListener(this);
 
         prevButton.setOnClickListener(this);
-        prevButton.setOnClickListener(this);
-        nextButton.setOnClickListener(this);
 
         equalButton.setOnClickListener(this);
 
         // Side a gets initial focus so keypad input has a target from the start.
         sideAView.requestFocus();
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
 
         sideAView.setOnFocusChangeListener(this);
         sideBView.setOnFocusChangeListener(this);
@@ -652,10 +648,10 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
         dialog.setContentView(R.layout.exit_dialog);
         dialog.setCancelable(false);
 
-        TextView yes = (TextView) dialog.findViewById(R.id.tv_yes);
-        TextView no = (TextView) dialog.findViewById(R.id.tv_no);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.textDialogName);
-        TextView sureMessage = (TextView) dialog.findViewById(R.id.tv_sure_messsage);
+        TextView yes = dialog.findViewById(R.id.tv_yes);
+        TextView no = dialog.findViewById(R.id.tv_no);
+        TextView txtMessage = dialog.findViewById(R.id.textDialogName);
+        TextView sureMessage = dialog.findViewById(R.id.tv_sure_messsage);
         txtMessage.setText("Exit?");
         sureMessage.setText("Are you sure you want to exit?");
 
