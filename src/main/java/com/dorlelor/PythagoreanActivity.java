@@ -173,9 +173,9 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
      * Builds "<base>?id=<this app's package name>". The flags keep the store out of the back stack
      * and open it as a separate document task.
      */
-    private Intent buildStoreIntent(String s) {
+    private Intent buildStoreIntent(String baseUrl) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("%s?id=%s", s, getPackageName())));
+                Uri.parse(String.format("%s?id=%s", baseUrl, getPackageName())));
         rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return rateIntent;
     }
@@ -679,7 +679,7 @@ public class PythagoreanActivity extends AppCompatActivity implements View.OnCli
      * change after a solve clears every field.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         if (resetPending) {
             sideAView.setText("");

@@ -109,9 +109,9 @@ public class SignUpActivity extends BaseActivity {
 
         ApiService service = retrofit.create(ApiService.class);
 
-        Call<SignUpResponse> signUpResponse = service.signUp(signUpRequest);
+        Call<SignUpResponse> signUpCall = service.signUp(signUpRequest);
 
-        signUpResponse.enqueue(new Callback<SignUpResponse>() {
+        signUpCall.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
